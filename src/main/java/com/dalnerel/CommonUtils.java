@@ -1,0 +1,4 @@
+package com.dalnerel;
+
+public class CommonUtils {
+}
