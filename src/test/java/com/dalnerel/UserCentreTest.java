@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Servers;
@@ -183,9 +184,18 @@ public class UserCentreTest {
 
 		ConfigData.personid1 = "";
 		gridItem(1);
-		changePassword("oldpass1", "newpass1", "newpass1");
+		changePassword("newpass1", "newpass2", "newpass2");
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(page() instanceof ModifyPasswd);
+
+		Servers.stop();
+		try {
+			changePassword("newpass1", "newpass2", "newpass2");
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertTrue(page() instanceof ModifyPasswd);
+		} finally {
+			Servers.start();
+		}
 	}
 
 	@Test

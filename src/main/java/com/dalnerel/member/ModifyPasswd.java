@@ -69,6 +69,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 
 				values.put("yyname", schoolName);
 				values.put("yypwd", userpwd);
+				ConfigData.personpassword = userpwd;
 
 				yywanDb.update("yywanlogin", values, "yyname = ?",
 						new String[] { schoolName });
@@ -173,11 +174,11 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 
 							@Override
 							public void run() {
+								Message message = new Message();
 								try {
 									String res = "";
 									res = HttpUtils.HttpPost(
 											ConfigData.order_time_URL6, map, 2);
-									Message message = new Message();
 									if (!"".equals(res)) {
 										String result = "";
 										try {
@@ -197,12 +198,12 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 											message.what = -1;
 
 										}
-										handler.sendMessage(message);
 										System.out.println(res);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+								handler.sendMessage(message);
 
 							}
 

@@ -156,6 +156,7 @@ public class Sevenseas extends Cocos2dxActivity{
 			public void onGotTokenInfo(String tokenInfo) {
 				if (tokenInfo==null || TextUtils.isEmpty(tokenInfo)) {
 					LOGV("token is empty");
+					javaFunctionCallback(methodId, "");
 					return;
 				}
 				javaFunctionCallback(methodId, tokenInfo);

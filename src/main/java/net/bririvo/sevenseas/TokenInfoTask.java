@@ -10,8 +10,8 @@ import android.util.Log;
 public class TokenInfoTask {
 	private static final String TAG = "TokenInfoTask";
 
-	private static final String APP_SERVER_URL_GET_INFO_DEBUG = "http://debug.game-server.example/sdk/qihoo/user.php?";
-	private static final String APP_SERVER_URL_GET_INFO_RELEASE = "http://release.game-server.example/sdk/qihoo/user.php?";
+	private static final String APP_SERVER_URL_GET_INFO_DEBUG = "https://debug.game-server.example/sdk/qihoo/user.php?";
+	private static final String APP_SERVER_URL_GET_INFO_RELEASE = "https://release.game-server.example/sdk/qihoo/user.php?";
 
 	public static TokenInfoTask newInstance() {
 		TokenInfoTask task = new TokenInfoTask();

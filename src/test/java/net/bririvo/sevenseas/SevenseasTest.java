@@ -137,6 +137,13 @@ public class SevenseasTest {
 		Sevenseas.sdk_360_SwitchAccount("12");
 		assertEquals(14, started().getIntExtra("function_code", 0));
 		assertTrue(engineAnswer("12").startsWith("{\"access_token\":\""));
+		Servers.stop();
+		try {
+			Sevenseas.sdk_360_Login("15");
+			assertEquals("", engineAnswer("15"));
+		} finally {
+			Servers.start();
+		}
 	}
 
 	@Test
