@@ -37,6 +37,7 @@ public class Servers {
 	private static HttpServer http;
 	private static HttpsServer https;
 	private static ServerSocket tunnel;
+	private static SSLContext tls;
 
 	public static void start() throws Exception {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,21 +62,23 @@ public class Servers {
 			}
 			answer(exchange, 200, "{\"success\":\"" + success + "\"}");
 		});
-		File store = File.createTempFile("standin", ".p12");
-		store.delete();
-		store.deleteOnExit();
-		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC", "-alias", "standin",
-				"-keystore", store.getPath(), "-storepass", "standin", "-dname", "CN=standin",
-				"-ext", "SAN=dns:debug.game-server.example,dns:release.game-server.example").start().waitFor();
-		KeyStore keys = KeyStore.getInstance(store, "standin".toCharArray());
-		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		keyManagers.init(keys, "standin".toCharArray());
-		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		trustManagers.init(keys);
-		SSLContext tls = SSLContext.getInstance("TLS");
-		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		if (tls == null) {// one key for the JVM, made at the first start
+			File store = File.createTempFile("standin", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "EC", "-alias", "standin",
+					"-keystore", store.getPath(), "-storepass", "standin", "-dname", "CN=standin",
+					"-ext", "SAN=dns:debug.game-server.example,dns:release.game-server.example").start().waitFor();
+			KeyStore keys = KeyStore.getInstance(store, "standin".toCharArray());
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "standin".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		}
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		http.start();
 		https.start();
 		// the HTTPS proxy: each CONNECT becomes a tunnel to the HTTPS server
