@@ -57,9 +57,9 @@ public class UserCentreTest {
 		ConfigData.personid = "10086";
 		ConfigData.personid1 = "t0ken";
 		ConfigData.personid2 = "船长";
-		PersonInfo1.getPersonInstance().setName("船长");
-		PersonInfo1.getPersonInstance().setiDomainId("D100");
-		PersonInfo1.getPersonInstance().setSessionID("0");
+		PersonInfo.getPersonInstance().setName("船长");
+		PersonInfo.getPersonInstance().setiDomainId("D100");
+		PersonInfo.getPersonInstance().setPhoneBinder("0");
 	}
 
 	@Before
@@ -128,7 +128,7 @@ public class UserCentreTest {
 		assertTrue(page() instanceof bindphone);
 		activity.findViewById(R.id.back).performClick();
 		assertTrue(page() instanceof HomePage);
-		PersonInfo1.getPersonInstance().setSessionID("1");
+		PersonInfo.getPersonInstance().setPhoneBinder("1");
 		gridItem(0);
 		assertTrue(page() instanceof HomePage);
 		assertEquals("请联系客服解除手机绑定", ShadowToast.getTextOfLatestToast());

@@ -22,7 +22,7 @@ import com.example.yayawanhorizontal.R;
 import com.dalnerel.BaseActivity;
 import com.dalnerel.CommonUtils;
 import com.dalnerel.ConfigData;
-import com.dalnerel.PersonInfo1;
+import com.dalnerel.PersonInfo;
 import com.dalnerel.User;
 import com.dalnerel.Util;
 import com.dalnerel.callback.YayaWan;
@@ -40,7 +40,7 @@ public class HomePage extends BaseView implements View.OnClickListener {
 
 	private ImageView back;
 	public HashMap<String, String> map;
-	public PersonInfo1 personInfo;
+	public PersonInfo personInfo;
 	private RelativeLayout relativelayout;
 	private YayaWanCallback yayaCallback;
 	private YayaWanOtherAcountCallback yayawanOtherAcountCallback;
@@ -93,7 +93,7 @@ public class HomePage extends BaseView implements View.OnClickListener {
 		timevalue=(TextView) findViewById(R.id.timevalue);
 		gridview.setAdapter(gridviewAdapter);
 		progressDialog = new ProgressDialog(getContext());
-		personInfo=PersonInfo1.getPersonInstance();
+		personInfo=PersonInfo.getPersonInstance();
 		String schoolName=personInfo.getName();
 		if("null".equals(schoolName)||schoolName==null){
 			schoolName="";
@@ -115,7 +115,7 @@ public class HomePage extends BaseView implements View.OnClickListener {
 
 				if(position==0)
 				{
-					String phoneBinder=personInfo.getSessionID();
+					String phoneBinder=personInfo.getPhoneBinder();
 					if("0".equals(phoneBinder))
 					{
 						bdphone=new bindphone(getActivity());

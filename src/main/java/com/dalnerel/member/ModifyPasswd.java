@@ -22,7 +22,7 @@ import com.dalnerel.CommonUtils;
 import com.dalnerel.ConfigData;
 import com.dalnerel.HttpUtils;
 import com.dalnerel.JsonUtils;
-import com.dalnerel.PersonInfo1;
+import com.dalnerel.PersonInfo;
 import com.dalnerel.SharePrefer;
 import com.dalnerel.Util;
 import com.dalnerel.YywanDbHelper;
@@ -42,7 +42,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 	String userpwd,userpwd1;
 
 	public HashMap<String, String> map;
-	public PersonInfo1 personInfo;
+	public PersonInfo personInfo;
 	private Button nowbind;
 
 	String schoolName;
@@ -98,7 +98,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 		
 		shareprefer = new SharePrefer(context);
 		progressDialog.setMessage("正在登陆...");
-		personInfo = PersonInfo1.getPersonInstance();
+		personInfo = PersonInfo.getPersonInstance();
 		schoolName = personInfo.getName();
 		
 

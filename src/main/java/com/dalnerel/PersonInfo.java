@@ -3,14 +3,14 @@ package com.dalnerel;
 /**
  * 登录用户的个人资料
  */
-public class PersonInfo1 {
-	private static PersonInfo1 personInfo = new PersonInfo1();
+public class PersonInfo {
+	private static PersonInfo personInfo = new PersonInfo();
 	private String name;
 	private String mobile;
 	private String iDomainId;
-	private String sessionID;// 是否可绑定手机，"0"为可绑定
+	private String phoneBinder;// 是否可绑定手机，"0"为可绑定
 
-	public static PersonInfo1 getPersonInstance() {
+	public static PersonInfo getPersonInstance() {
 		return personInfo;
 	}
 
@@ -34,11 +34,11 @@ public class PersonInfo1 {
 		this.iDomainId = iDomainId;
 	}
 
-	public String getSessionID() {
-		return sessionID;
+	public String getPhoneBinder() {
+		return phoneBinder;
 	}
 
-	public void setSessionID(String sessionID) {
-		this.sessionID = sessionID;
+	public void setPhoneBinder(String phoneBinder) {
+		this.phoneBinder = phoneBinder;
 	}
 }
