@@ -6,7 +6,7 @@ package com.dalnerel;
 public class ConfigData {
 	public static String personpassword;// 密码
 	public static String personid;// 用户id
-	public static String personid1;// token
-	public static String personid2;// 用户名
-	public static final String order_time_URL6 = "http://member.dalnerel.example/user/modifypwd.php";// 修改密码
+	public static String persontoken;// token
+	public static String personname;// 用户名
+	public static final String modifypwd_URL = "http://member.dalnerel.example/user/modifypwd.php";// 修改密码
 }

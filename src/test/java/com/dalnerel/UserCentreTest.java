@@ -55,8 +55,8 @@ public class UserCentreTest {
 	static void signIn() {
 		ConfigData.personpassword = "oldpass1";
 		ConfigData.personid = "10086";
-		ConfigData.personid1 = "t0ken";
-		ConfigData.personid2 = "船长";
+		ConfigData.persontoken = "t0ken";
+		ConfigData.personname = "船长";
 		PersonInfo.getPersonInstance().setName("船长");
 		PersonInfo.getPersonInstance().setiDomainId("D100");
 		PersonInfo.getPersonInstance().setPhoneBinder("0");
@@ -182,7 +182,7 @@ public class UserCentreTest {
 		assertTrue(saved.moveToFirst());
 		assertEquals("newpass1", saved.getString(0));
 
-		ConfigData.personid1 = "";
+		ConfigData.persontoken = "";
 		gridItem(1);
 		changePassword("newpass1", "newpass2", "newpass2");
 		waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -162,9 +162,9 @@ public class HomePage extends BaseView implements View.OnClickListener {
 	
 	public void onSuccessOther(int resultCode, Bundle data) {
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
+		user.setUserName(ConfigData.personname);
 		user.setUid(new BigInteger(ConfigData.personid));
-		user.setToken(ConfigData.personid1);
+		user.setToken(ConfigData.persontoken);
 		Util.user = user;
 		if (yayawanOtherAcountCallback != null) {
 			yayawanOtherAcountCallback.onSuccess(user, resultCode);
@@ -175,9 +175,9 @@ public class HomePage extends BaseView implements View.OnClickListener {
 	public void onSuccess(int resultCode, Bundle data) {
 
 		User user = new User();
-		user.setUserName(ConfigData.personid2);
+		user.setUserName(ConfigData.personname);
 		user.setUid(new BigInteger(ConfigData.personid));
-		user.setToken(ConfigData.personid1);
+		user.setToken(ConfigData.persontoken);
 		Util.user = user;
 		if (yayaCallback != null) {
 			yayaCallback.onSuccess(user, resultCode);

@@ -167,7 +167,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 					map.put("newpassword", userpwd);
 					map.put("uid", ConfigData.personid);
 					map.put("app_id", Util.getGameId(getContext()));
-					map.put("token", ConfigData.personid1);
+					map.put("token", ConfigData.persontoken);
 					try {
 
 						new Thread(new Runnable() {
@@ -178,7 +178,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 								try {
 									String res = "";
 									res = HttpUtils.HttpPost(
-											ConfigData.order_time_URL6, map, 2);
+											ConfigData.modifypwd_URL, map, 2);
 									if (!"".equals(res)) {
 										String result = "";
 										try {
