@@ -94,19 +94,19 @@ public class HomePage extends BaseView implements View.OnClickListener {
 		gridview.setAdapter(gridviewAdapter);
 		progressDialog = new ProgressDialog(getContext());
 		personInfo=PersonInfo.getPersonInstance();
-		String schoolName=personInfo.getName();
-		if("null".equals(schoolName)||schoolName==null){
-			schoolName="";
+		String userName=personInfo.getName();
+		if("null".equals(userName)||userName==null){
+			userName="";
 		}
-		String buildingName=personInfo.getMobile();
-		if("null".equals(buildingName)||buildingName==null){
+		String mobile=personInfo.getMobile();
+		if("null".equals(mobile)||mobile==null){
 		}
-		String address=personInfo.getiDomainId();
-		if("null".equals(address)||address==null){
-			address="";
+		String domainId=personInfo.getiDomainId();
+		if("null".equals(domainId)||domainId==null){
+			domainId="";
 		}
-		uservalue.setText(schoolName);
-		timevalue.setText(address);
+		uservalue.setText(userName);
+		timevalue.setText(domainId);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

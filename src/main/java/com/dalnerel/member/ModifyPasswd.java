@@ -39,13 +39,13 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 
 	private ImageView back;
 	private EditText oldpwd, newpwd,renewpwd;
-	String userpwd,userpwd1;
+	String userpwd,reuserpwd;
 
 	public HashMap<String, String> map;
 	public PersonInfo personInfo;
 	private Button nowbind;
 
-	String schoolName;
+	String userName;
 	private CommonUtils commonUtils;
 	private SharePrefer shareprefer;
 	ProgressDialog progressDialog;
@@ -53,7 +53,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 	int screensize = 1;
 	private float margin_top = 0;
 	YywanDbHelper yyDbHelper = new YywanDbHelper(getActivity());
-	public static String name;
+	public static String olduserpwd;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -67,12 +67,12 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 				SQLiteDatabase yywanDb = yyDbHelper.getWritableDatabase();
 				ContentValues values = new ContentValues();
 
-				values.put("yyname", schoolName);
+				values.put("yyname", userName);
 				values.put("yypwd", userpwd);
 				ConfigData.personpassword = userpwd;
 
 				yywanDb.update("yywanlogin", values, "yyname = ?",
-						new String[] { schoolName });
+						new String[] { userName });
 
 				yywanDb.close();
 				hpview = new HomePage(getActivity());
@@ -99,7 +99,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 		shareprefer = new SharePrefer(context);
 		progressDialog.setMessage("正在登陆...");
 		personInfo = PersonInfo.getPersonInstance();
-		schoolName = personInfo.getName();
+		userName = personInfo.getName();
 		
 
 	}
@@ -111,10 +111,10 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
-				name = oldpwd.getText().toString();
+				olduserpwd = oldpwd.getText().toString();
 				userpwd = newpwd.getText().toString();
-				userpwd1=renewpwd.getText().toString();
-				if (name.equals("")) {
+				reuserpwd=renewpwd.getText().toString();
+				if (olduserpwd.equals("")) {
 					Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
 
 				} else if (userpwd.equals("")) {
@@ -138,21 +138,21 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 				}else if(renewpwd.getText().toString().trim().length()>20){
 					Toast.makeText(activity, "确认新密码不能大于20位", Toast.LENGTH_LONG)
 					.show();
-				}else if (userpwd1.equals("")) {
+				}else if (reuserpwd.equals("")) {
 					Toast.makeText(activity, "密码不能为空", Toast.LENGTH_LONG).show();
 
-				}else if(!name.equals(ConfigData.personpassword))
+				}else if(!olduserpwd.equals(ConfigData.personpassword))
 				{
 					Toast.makeText(activity, "旧密码不正确", Toast.LENGTH_LONG).show();
 
-				}else if(name.equals(userpwd1)){
+				}else if(olduserpwd.equals(reuserpwd)){
 					Toast.makeText(activity, "新密码不正确", Toast.LENGTH_LONG).show();
 					
-				}else if(!userpwd.equals(userpwd1)){
+				}else if(!userpwd.equals(reuserpwd)){
 					Toast.makeText(activity, "新密码不正确", Toast.LENGTH_LONG).show();
 
 					
-				}else if(name.equals(userpwd)){
+				}else if(olduserpwd.equals(userpwd)){
 					Toast.makeText(activity, "新密码不正确", Toast.LENGTH_LONG).show();
 
 				}else {
@@ -163,7 +163,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 					 * */
 
 					map = new HashMap<String, String>();
-					map.put("oldpassword", name);
+					map.put("oldpassword", olduserpwd);
 					map.put("newpassword", userpwd);
 					map.put("uid", ConfigData.personid);
 					map.put("app_id", Util.getGameId(getContext()));
