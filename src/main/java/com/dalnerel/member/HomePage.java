@@ -217,10 +217,5 @@ public class HomePage extends BaseView implements View.OnClickListener {
 			@Override
 			public void onConfigurationChanged(Configuration newConfig) {
 				super.onConfigurationChanged(newConfig);
-				
-                if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-					int orientation = getResources().getConfiguration().orientation;
-				}
-			
 	     }
 }

@@ -176,8 +176,7 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 							public void run() {
 								Message message = new Message();
 								try {
-									String res = "";
-									res = HttpUtils.HttpPost(
+									String res = HttpUtils.HttpPost(
 											ConfigData.modifypwd_URL, map, 2);
 									if (!"".equals(res)) {
 										String result = "";
@@ -265,10 +264,5 @@ public class ModifyPasswd extends BaseView implements View.OnClickListener {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-
-		if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
-			int orientation = getResources().getConfiguration().orientation;
-		}
-
 	}
 }

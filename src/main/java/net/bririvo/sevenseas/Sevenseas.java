@@ -116,18 +116,16 @@ public class Sevenseas extends Cocos2dxActivity{
 	}
 
 	public static String parseAuthorizationCode(String data) {
-		String onCallbackStatus = data;
 		String result = null;// 解析得到的授权码
-		if (!TextUtils.isEmpty(onCallbackStatus)) {
+		if (!TextUtils.isEmpty(data)) {
 			boolean isCallbackParseOk = false;
 			try {
-				JSONObject jsonRes = new JSONObject(onCallbackStatus);
+				JSONObject jsonRes = new JSONObject(data);
 				int error_code = jsonRes.getInt("errno");
 				if (0 == error_code) {
 					JSONObject jsonDataObject = jsonRes.getJSONObject("data");
 					if (null != jsonDataObject) {
-						String authorizationCode = jsonDataObject.getString("code");
-						result = authorizationCode;
+						result = jsonDataObject.getString("code");
 						isCallbackParseOk = true;
 					}
 				}
@@ -308,7 +306,6 @@ public class Sevenseas extends Cocos2dxActivity{
 		Matrix.invokeActivity(sContext, qihooPayIntent, new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
-				boolean isCallbackParseOk = false;
 				int error_code = -100;
 				try {
 					JSONObject jsonRes = new JSONObject(data);

@@ -14,8 +14,7 @@ public class TokenInfoTask {
 	private static final String APP_SERVER_URL_GET_INFO_RELEASE = "https://release.game-server.example/sdk/qihoo/user.php?";
 
 	public static TokenInfoTask newInstance() {
-		TokenInfoTask task = new TokenInfoTask();
-		return task;
+		return new TokenInfoTask();
 	}
 
 	private SdkHttpTask sSdkHttpTask;
