@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class HomePage extends BaseView implements View.OnClickListener {
 		yayaCallback = YayaWan.yayaCallback;
 		yayawanOtherAcountCallback = YayaWan.yayawanOtherAcountCallback;
 		gridview=(GridView)findViewById(R.id.gridview);
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridviewAdapter=new MyGridViewAdapter(getActivity(), images);
 		back = (ImageView) findViewById(R.id.back);
 	   

@@ -362,7 +362,7 @@ public class Sevenseas extends Cocos2dxActivity{
 		// 将要打开的网站地址
 		String url = "http://openbox.mobilem.360.cn/channel/getUrl?src=cp&app=360box";
 
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
